@@ -55,7 +55,7 @@ public class MainActivity extends TabActivity {
 		tbhost.addTab(tbhost.newTabSpec("iHome").setIndicator("")
 				.setContent(new Intent(this, ActivityMain.class)));
 		tbhost.addTab(tbhost.newTabSpec("iFenlei").setIndicator("")
-				.setContent(new Intent(this, ActivityFenLei.class)));
+				.setContent(new Intent(this, ActivitySearch.class)));
 
 		tbhost.addTab(tbhost.newTabSpec("ishop").setIndicator("")
 				.setContent(new Intent(this, ActivityShop.class)));

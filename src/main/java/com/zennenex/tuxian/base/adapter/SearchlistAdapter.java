@@ -1,0 +1,18 @@
+package com.zennenex.tuxian.base.adapter;
+
+import android.content.Context;
+
+import com.zennenex.tuxian.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * 分类列表适配器：每项显示名称(name)
+ */
+public class SearchlistAdapter extends MyGridAdapter {
+
+	public SearchlistAdapter(Context context, ArrayList<HashMap<String, String>> list) {
+		super(context, list, R.layout.item_text, null, "name");
+	}
+}

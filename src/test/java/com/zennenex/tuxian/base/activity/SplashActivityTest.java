@@ -1,0 +1,33 @@
+package com.zennenex.tuxian.base.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.zennenex.tuxian.AppTestCase;
+import com.zennenex.tuxian.base.unitl.PreferenceUtil;
+
+import org.junit.Test;
+
+public class SplashActivityTest extends AppTestCase {
+
+	@Test
+	public void firstStartLoadsTheSiteOpensAdvsAndClearsFirst() {
+		startUp();
+		assertNotNull(app.appconfig);
+		assertNotNull(app.categorylist);
+		assertNotNull(app.allcategory);
+		assertNotNull(app.slide);
+		assertEquals(ActivityAdvs.class.getName(), startedClass(nextStarted()));
+		assertFalse(PreferenceUtil.getInstance(app, "gdswww").getBooleanValue("first"));
+	}
+
+	@Test
+	public void laterStartStaysBehindTheStatusGate() {
+		PreferenceUtil.getInstance(app, "gdswww").setBooleanValue("first", false);
+		startUp();
+		assertNotNull(app.slide);
+		assertNull(nextStarted());
+	}
+}
