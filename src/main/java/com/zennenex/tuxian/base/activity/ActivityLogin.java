@@ -95,6 +95,7 @@ public class ActivityLogin extends BaseActivity{
 			
 			@Override
 			public void onClick(View v) {
+				reg(v);
 			}
 		});
 	}

@@ -709,6 +709,9 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 
 					msgURL = config_json.optString("nearbyurl");
 					searchurl = config_json.optString("searchurl");
+					APPContext.getInstance().savePreferences("nearbyurl", nearbyurl);
+					APPContext.getInstance().savePreferences("msgURL", msgURL);
+					APPContext.getInstance().savePreferences("searchurl", searchurl);
 
 					JSONObject hot_json = jsonObject1.optJSONObject("hotword");
 					JSONArray hot_array = hot_json.optJSONArray("content");
@@ -844,6 +847,8 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 	public class ViewPagerTask implements Runnable { // 轮播图线程
 		@Override
 		public void run() {
+			currentItem = (currentItem + 1) % images.size();
+			mHandlers.sendEmptyMessage(0);
 		}
 	}
 

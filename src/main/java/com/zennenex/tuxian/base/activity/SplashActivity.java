@@ -37,6 +37,8 @@ public class SplashActivity extends BaseActivity {
 					if (falg1 && falg2 && falg3) {
 						dimissProgressDialog();
 						startActivityByClass(ActivityAdvs.class);
+						// 数据已齐，排队中的其余消息不再重复打开引导页
+						handler.removeMessages(0);
 					}
 					preferenceUtil.setBooleanValue("first", false);
 					break;
