@@ -6,12 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxCallback;
 import com.androidquery.callback.AjaxStatus;
 import com.zennenex.tuxian.base.activity.APPContext;
 import com.zennenex.tuxian.base.activity.SplashActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -85,8 +92,34 @@ public abstract class AppTestCase {
 		}
 	}
 
-	protected static <T extends Activity> T setParent(T activity, Activity parent) {
-		shadowOf(activity).setParent(parent);
-		return activity;
+	protected void logIn(String username, String password) {
+		app.savePreferences("is_login", "1");
+		app.savePreferences("username", username);
+		app.savePreferences("password", password);
+	}
+
+	/** The list's own adapter, without the headers and footers around it. */
+	protected static ListAdapter items(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter)
+				.getWrappedAdapter() : adapter;
+	}
+
+	/** Pulls the view down (or up) as a finger would, reaching its refresh listener. */
+	@SuppressWarnings("unchecked")
+	protected static <V extends View> void pull(PullToRefreshBase<V> view, boolean down) {
+		try {
+			Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			field.setAccessible(true);
+			PullToRefreshBase.OnRefreshListener2<V> listener = (PullToRefreshBase.OnRefreshListener2<V>) field
+					.get(view);
+			if (down) {
+				listener.onPullDownToRefresh(view);
+			} else {
+				listener.onPullUpToRefresh(view);
+			}
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 	}
 }
