@@ -62,14 +62,6 @@ public class AdapterShop extends BaseAdapter {
 	}
 
 	@Override
-	public void notifyDataSetChanged() {
-		if (checked.length != list.size()) {
-			checked = new boolean[list.size()];
-		}
-		super.notifyDataSetChanged();
-	}
-
-	@Override
 	public int getCount() {
 		return list.size();
 	}
