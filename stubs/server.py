@@ -62,7 +62,7 @@ def act_appconfig(q):
     cfg = {"site_url": "/", "appname": SITE["appname"], "page_color": SITE["page_color"],
            **SITE["images"], "userid": "0", "isMsg": SITE["isMsg"],
            "searchWord": SITE["searchWord"]}
-    for k in ("regurl", "usercenterurl", "nearbyurl", "carturl", "searchurl"):
+    for k in ("regurl", "usercenterurl", "nearbyurl", "carturl", "searchurl", "msgurl"):
         cfg[k] = SITE["pages"][k]
     hw = SITE["hotword"]
     hot = [{"img": f"/img/hot-{w}.png", "url": f"/search?kw={w}"} for w in hw["words"]]

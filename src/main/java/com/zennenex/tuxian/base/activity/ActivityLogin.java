@@ -1,6 +1,7 @@
 package com.zennenex.tuxian.base.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
@@ -52,7 +53,7 @@ public class ActivityLogin extends BaseActivity{
 	private void SetLoginMethod(){
 		//获取webviewUrl
 		s_url = APPContext.getInstance().getPreferences("usercenterurl", "usercenterurl")+APPContext.GERENZHONGXIN+
-				"&username="+getEditTextString(username)+"&password="+getEditTextString(userpwd);
+				"&username="+Uri.encode(getEditTextString(username))+"&password="+Uri.encode(getEditTextString(userpwd));
 		
 		login_myinfo_rela.setVisibility(View.VISIBLE);
 		login_line.setVisibility(View.GONE);
@@ -125,7 +126,7 @@ public class ActivityLogin extends BaseActivity{
 	private void SendInfo() {
 		showProgressDialog("正在登录！", true);
 		String url = APPContext.Zaiqu_URL+"dologin"+
-				"&username="+getEditTextString(username)+"&password="+getEditTextString(userpwd);
+				"&username="+Uri.encode(getEditTextString(username))+"&password="+Uri.encode(getEditTextString(userpwd));
 		Log.e("url", APPContext.Zaiqu_URL+"dologin");
 		
 		APPContext.getInstance().savePreferences("password", getEditTextString(userpwd));
@@ -145,8 +146,8 @@ public class ActivityLogin extends BaseActivity{
 							APPContext.getInstance().savePreferences("is_login", "1");
 							aq.id(tab_more).text("我的宅趣");
 							aq.ajax(APPContext.Zaiqu_URL+"cart" +
-									"&username=" + APPContext.getInstance().getPreferences("username")+
-									"&pwd=" + APPContext.getInstance().getPreferences("password"), JSONObject.class, new AjaxCallback<JSONObject>(){
+									"&username=" + Uri.encode(APPContext.getInstance().getPreferences("username"))+
+									"&pwd=" + Uri.encode(APPContext.getInstance().getPreferences("password")), JSONObject.class, new AjaxCallback<JSONObject>(){
 
 										@Override
 										public void callback(String url, JSONObject object,

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.os.Parcelable;
@@ -127,6 +128,15 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 				aq.id(R.id.main_message_imageview).image(R.drawable.message);
 
 			}
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 轮播图线程随页面关闭
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdownNow();
 		}
 	}
 
@@ -707,7 +717,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 					carturl = config_json.optString("carturl");
 					APPContext.getInstance().savePreferences("carturl", carturl);
 
-					msgURL = config_json.optString("nearbyurl");
+					msgURL = config_json.optString("msgurl");
 					searchurl = config_json.optString("searchurl");
 					APPContext.getInstance().savePreferences("nearbyurl", nearbyurl);
 					APPContext.getInstance().savePreferences("msgURL", msgURL);
@@ -876,8 +886,8 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 			break;
 		case R.id.header_msg_rela:
 			webview("消息", msgURL + APPContext.GERENZHONGXIN + "&username="
-					+ APPContext.getInstance().getPreferences("username") + "&password="
-					+ APPContext.getInstance().getPreferences("password"));
+					+ Uri.encode(APPContext.getInstance().getPreferences("username")) + "&password="
+					+ Uri.encode(APPContext.getInstance().getPreferences("password")));
 			if (APPContext.getInstance().getPreferences("is_login").equals("1")) {
 				aq.id(R.id.main_message_imageview).image(R.drawable.message);
 			}

@@ -2,6 +2,7 @@ package com.zennenex.tuxian.base.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.text.format.DateUtils;
@@ -74,8 +75,8 @@ public class ActivityNear extends BaseActivity implements View.OnClickListener {
 		near_listview = (PullToRefreshListView) findViewById(R.id.near_listview);
 		near_listview.setMode(PullToRefreshBase.Mode.BOTH);
 		
-		name = APPContext.getInstance().getPreferences("username");
-		psw = APPContext.getInstance().getPreferences("password");
+		name = Uri.encode(APPContext.getInstance().getPreferences("username"));
+		psw = Uri.encode(APPContext.getInstance().getPreferences("password"));
 		
 		list = new ArrayList<HashMap<String,String>>();
 		adapter = new AdapterNear(this, list);
@@ -164,9 +165,8 @@ public class ActivityNear extends BaseActivity implements View.OnClickListener {
 							map_near.put("range", jsonObject_arr.optString("range"));
 							list.add(map_near);
 						}
-						if(list.size()>0){
-							adapter.notifyDataSetChanged();
-						}
+						// 下拉刷新得到空列表时也要通知，列表已清空
+						adapter.notifyDataSetChanged();
 					}
 					else if(object.optString("status").equals("0")){
 						handler.sendEmptyMessage(0);
@@ -329,7 +329,7 @@ public class ActivityNear extends BaseActivity implements View.OnClickListener {
 					APPContext.getInstance().getPreferences("location_lng"));
 			break;
 		case R.id.header_msg_rela:
-			webview("消息", msgURL+APPContext.GERENZHONGXIN+"&username="+APPContext.getInstance().getPreferences("username")+"&password="+APPContext.getInstance().getPreferences("password"));
+			webview("消息", msgURL+APPContext.GERENZHONGXIN+"&username="+Uri.encode(APPContext.getInstance().getPreferences("username"))+"&password="+Uri.encode(APPContext.getInstance().getPreferences("password")));
 			if(APPContext.getInstance().getPreferences("is_login").equals("1")){
 				aq.id(R.id.main_message_imageview).image(R.drawable.message);
 			}

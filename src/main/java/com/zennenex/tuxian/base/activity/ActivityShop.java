@@ -175,8 +175,8 @@ public class ActivityShop extends BaseActivity {
 			return;
 		} else {
 			scrollView.setVisibility(View.VISIBLE);
-			name = APPContext.getInstance().getPreferences("username");
-			psw = APPContext.getInstance().getPreferences("password");
+			name = Uri.encode(APPContext.getInstance().getPreferences("username"));
+			psw = Uri.encode(APPContext.getInstance().getPreferences("password"));
 			// 获取地址
 			shop_address.setText("送至：" + MainService.str);
 			address = MainService.str;
@@ -360,7 +360,7 @@ public class ActivityShop extends BaseActivity {
 								TextView item_Price = (TextView) shop_listview
 										.getChildAt(i).findViewById(
 												R.id.item_shop_price);
-								sum += (Double.parseDouble(view.getText()
+								sum += (AdapterShop.parse(view.getText()
 										.toString()) * Double
 										.parseDouble((String) item_Price
 												.getText().toString()
@@ -406,7 +406,7 @@ public class ActivityShop extends BaseActivity {
 								TextView item_Price = (TextView) shop_listview
 										.getChildAt(i).findViewById(
 												R.id.item_shop_price);
-								sum += (Double.parseDouble(view.getText()
+								sum += (AdapterShop.parse(view.getText()
 										.toString()) * Double
 										.parseDouble((String) item_Price
 												.getText().toString()
@@ -450,10 +450,14 @@ public class ActivityShop extends BaseActivity {
 						// 数量重新拼接
 						nums = "";
 						for (int i = 0; i < shop_listview.getChildCount(); i++) {
+							if (!((CheckBox) shop_listview.getChildAt(i).findViewById(
+									R.id.item_shop_checkbox)).isChecked()) {
+								continue;
+							}
 							EditText view = (EditText) shop_listview
 									.getChildAt(i).findViewById(
 											R.id.item_shop_num);
-							nums += (Double.parseDouble(view.getText()
+							nums += (AdapterShop.parse(view.getText()
 									.toString()) + ",");
 						}
 						nums = nums.substring(0, nums.length() - 1);
@@ -519,12 +523,11 @@ public class ActivityShop extends BaseActivity {
 											jsonObject_arr.optString("num"));
 									list.add(map_shop);
 								}
-								if (list.size() > 0) {
-									handler.sendEmptyMessage(0);
-									// 首次加载时适配器在handler中才创建
-									if (adapter != null) {
-										adapter.notifyDataSetChanged();
-									}
+								// 购物车已空时也要换上新列表
+								handler.sendEmptyMessage(0);
+								// 首次加载时适配器在handler中才创建
+								if (adapter != null) {
+									adapter.notifyDataSetChanged();
 								}
 							}
 						} else {

@@ -61,6 +61,13 @@ public abstract class BaseActivity extends Activity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 页面关闭时收起仍在显示的进度框
+		dimissProgressDialog();
+		super.onDestroy();
+	}
+
 	public void showProgressDialog(String message, boolean isCancelable) {
 		createProgressDialog();
 		pd.setCancelable(isCancelable);
@@ -147,9 +154,11 @@ public abstract class BaseActivity extends Activity {
 
 		@Override
 		public void handleMessage(Message msg) {
-			// get() returns null once the activity is collected, and a late message then throws
-			// here.
-			mActivity.get().undateUI(msg);
+			// get() returns null once the activity is collected; a late message is then dropped.
+			BaseActivity activity = mActivity.get();
+			if (activity != null) {
+				activity.undateUI(msg);
+			}
 		}
 
 	}

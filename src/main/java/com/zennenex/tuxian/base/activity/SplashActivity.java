@@ -31,16 +31,14 @@ public class SplashActivity extends BaseActivity {
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				// First-run path. The "first" flag is cleared on every message, even before all
-				// data has arrived.
+				// First-run path. The "first" flag is cleared once the advertisement screen opens, so
+				// later messages (such as the status answer) do not open it again.
 				case 0:
-					if (falg1 && falg2 && falg3) {
+					if (falg1 && falg2 && falg3 && preferenceUtil.getBooleanValue("first")) {
 						dimissProgressDialog();
 						startActivityByClass(ActivityAdvs.class);
-						// 数据已齐，排队中的其余消息不再重复打开引导页
-						handler.removeMessages(0);
+						preferenceUtil.setBooleanValue("first", false);
 					}
-					preferenceUtil.setBooleanValue("first", false);
 					break;
 				case 1:
 					// Leaves for the main screen only after the three loads and the status request

@@ -128,7 +128,10 @@ public class AdapterShop extends BaseAdapter {
 				list.get(position).get("price"), String.valueOf(sum));
 	}
 
-	private static double parse(String value) {
+	/**
+	 * 数量或价格转为数值，空或无效时按0计
+	 */
+	public static double parse(String value) {
 		try {
 			return Double.parseDouble(value);
 		} catch (Exception e) {

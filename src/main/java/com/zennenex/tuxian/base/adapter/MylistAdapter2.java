@@ -2,6 +2,7 @@ package com.zennenex.tuxian.base.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -174,7 +175,7 @@ public class MylistAdapter2 extends BaseAdapter {
 					
 					@Override
 					public void onClick(View v) {
-						MylistAdapter2.this.callBack.listcallback(APPContext.getInstance().getPreferences("carturl")+ APPContext.GERENZHONGXIN+"&username="+APPContext.getInstance().getPreferences("username")+"&password="+APPContext.getInstance().getPreferences("password"),
+						MylistAdapter2.this.callBack.listcallback(APPContext.getInstance().getPreferences("carturl")+ APPContext.GERENZHONGXIN+"&username="+Uri.encode(APPContext.getInstance().getPreferences("username"))+"&password="+Uri.encode(APPContext.getInstance().getPreferences("password")),
 								position,"0","购物车");
 						
 					}

@@ -81,6 +81,13 @@ public class ActivityCityAll extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 索引浮层加在窗口上，随页面移除
+		((WindowManager) getSystemService(Context.WINDOW_SERVICE)).removeView(overlay);
+	}
+
+	@Override
 	public void undateUI(Message msg) {
 
 	}

@@ -39,8 +39,8 @@ public class MainService extends Service implements BDLocationListener  {
 		{
 			str="无法获取定位!";
 		}
-		// String concatenation turns a null street or street number into the text "null".
-		str2=location.getDistrict()+""+location.getStreet()+""+location.getStreetNumber();
+		// A missing street or street number is left out.
+		str2=location.getDistrict()+""+(location.getStreet()==null?"":location.getStreet())+""+(location.getStreetNumber()==null?"":location.getStreetNumber());
 		// A null district replaces both address strings with the same failure text.
 		if(location.getDistrict()==null)
 		{
@@ -63,9 +63,8 @@ public class MainService extends Service implements BDLocationListener  {
 		shared.edit().putString("lng", lng).commit();
 		shared.edit().putString("lat", lat).commit();
 		APPContext.LogInfo("lat+lng+weizhi",lat+"--------------------"+lng+"--------------"+myCity+str);
-		// getAddrStr may give null, but line 37 sets str when the district is null, so stopping is
-		// skipped only if the district is known and the address string is null.
-		if (str != null) {
+		// Stops once a fix gives an address; a fix without district (the failure text) keeps locating.
+		if (str != null && location.getDistrict() != null) {
 			mLocationClient.stop();
 		}
 		APPContext.getInstance().savePreferences("location_city", myCity);

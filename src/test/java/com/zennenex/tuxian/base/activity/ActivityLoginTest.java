@@ -61,6 +61,15 @@ public class ActivityLoginTest extends AppTestCase {
 	}
 
 	@Test
+	public void namesAndPasswordsWithSpacesAmpersandsAndHashesLogIn() throws Exception {
+		ActivityLogin login = loginTab();
+		submit(login, "li lei", "a&b #1");
+		assertEquals("登录成功！", toast());
+		drain();
+		assertEquals(1, APPContext.cart.getJSONArray("data").length());
+	}
+
+	@Test
 	public void serverDownIsReported() {
 		ActivityLogin login = loginTab();
 		APPContext.Zaiqu_URL = "http://localhost:1/api?act=";

@@ -21,6 +21,7 @@ import java.util.concurrent.ScheduledExecutorService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class ActivityMainTest extends AppTestCase {
 
@@ -59,6 +60,25 @@ public class ActivityMainTest extends AppTestCase {
 		Intent page = nextStarted();
 		assertEquals(ActivityWebView.class.getName(), startedClass(page));
 		assertTrue(page.getStringExtra("url").startsWith("http://localhost:8765/search?"));
+	}
+
+	@Test
+	public void messageHeaderOpensTheMessagePage() {
+		home().findViewById(R.id.header_msg_rela).performClick();
+		assertTrue(nextStarted().getStringExtra("url").startsWith(
+				"http://localhost:8765/page/message?from=app"));
+	}
+
+	@Test
+	public void closingHomeStopsTheCarouselTimer() throws Exception {
+		startUp();
+		ActivityController<ActivityMain> controller = Robolectric.buildActivity(ActivityMain.class)
+				.setup();
+		drain();
+		Field timer = ActivityMain.class.getDeclaredField("scheduledExecutorService");
+		timer.setAccessible(true);
+		controller.destroy();
+		assertTrue(((ScheduledExecutorService) timer.get(controller.get())).isShutdown());
 	}
 
 	@Test

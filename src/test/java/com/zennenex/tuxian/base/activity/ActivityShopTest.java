@@ -1,6 +1,7 @@
 package com.zennenex.tuxian.base.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.zennenex.tuxian.AppTestCase;
 import com.zennenex.tuxian.R;
 
@@ -48,6 +50,30 @@ public class ActivityShopTest extends AppTestCase {
 		assertEquals(ActivityWebView.class.getName(), startedClass(order));
 		assertEquals(APPContext.SUBMIT_ORDER + "demo&pwd=123456&ids=1,2,6&num=2.0,1.0,3.0"
 				+ "&address=%E5%A4%A9%E6%B2%B3%E8%B7%AF1%E5%8F%B7", order.getStringExtra("url"));
+	}
+
+	@Test
+	public void anEmptyQuantityCountsAsNoneAndOnlyCheckedRowsAreOrdered() {
+		logIn("demo", "123456");
+		ActivityShop shop = shop();
+		ListView rows = (ListView) shop.findViewById(R.id.shop_listview);
+		((EditText) rows.getChildAt(1).findViewById(R.id.item_shop_num)).setText("");
+		((CheckBox) shop.findViewById(R.id.shop_checkbox)).setChecked(true);
+		String total = ((TextView) shop.findViewById(R.id.shop_sumcost)).getText().toString();
+		assertEquals(88 * 2 + 59.9 * 3, Double.parseDouble(total.substring(3)), 0.001);
+		((CheckBox) rows.getChildAt(1).findViewById(R.id.item_shop_checkbox)).setChecked(false);
+		shop.findViewById(R.id.shop_submit).performClick();
+		assertTrue(nextStarted().getStringExtra("url").contains("&ids=1,6&num=2.0,3.0&"));
+	}
+
+	@Test
+	public void refreshShowsACartThatIsNowEmpty() {
+		logIn("demo", "123456");
+		ActivityShop shop = shop();
+		logIn("guest", "guest");
+		pull((PullToRefreshScrollView) shop.findViewById(R.id.shop_scrollview), true);
+		drain();
+		assertEquals(0, items((ListView) shop.findViewById(R.id.shop_listview)).getCount());
 	}
 
 	@Test

@@ -13,14 +13,25 @@ import org.junit.Test;
 public class SplashActivityTest extends AppTestCase {
 
 	@Test
-	public void firstStartLoadsTheSiteOpensAdvsAndClearsFirst() {
-		startUp();
+	public void firstStartLoadsTheSiteOpensAdvsOnceAndClearsFirst() {
+		SplashActivity splash = startUp();
 		assertNotNull(app.appconfig);
 		assertNotNull(app.categorylist);
 		assertNotNull(app.allcategory);
 		assertNotNull(app.slide);
 		assertEquals(ActivityAdvs.class.getName(), startedClass(nextStarted()));
 		assertFalse(PreferenceUtil.getInstance(app, "gdswww").getBooleanValue("first"));
+		// the status request answering after the three loads
+		splash.handler.sendEmptyMessage(0);
+		idle();
+		assertNull(nextStarted());
+	}
+
+	@Test
+	public void aMessageForACollectedScreenIsDropped() {
+		BaseActivity.MyHandler handler = new BaseActivity.MyHandler(startUp());
+		handler.mActivity.clear();
+		handler.handleMessage(handler.obtainMessage());
 	}
 
 	@Test
