@@ -39,6 +39,6 @@ public class ActivityAdvs extends BaseActivity {
 	}
 
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 	}
 }

@@ -31,7 +31,7 @@ public class ActivityLogin extends BaseActivity{
 	private String s_url;
 	
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 		
 	}
 	
@@ -40,7 +40,7 @@ public class ActivityLogin extends BaseActivity{
 		
 		setContentView(R.layout.activity_login);
 		
-		intiview();
+		initView();
 		if(APPContext.getInstance().getPreferences("is_login").equals("1")){
 			SetLoginMethod();
 		}else {
@@ -72,11 +72,11 @@ public class ActivityLogin extends BaseActivity{
 	public void exit(View view){
 		APPContext.getInstance().clearPreference();
 		aq.id(R.id.login_tuichu).invisible();
-		showToatWithShort("退出成功!");
+		showToastWithShort("退出成功!");
 		initUI();
 	}
 	
-	private void intiview() {
+	private void initView() {
 		
 		username = getEditText(R.id.username);
 		userpwd = getEditText(R.id.userpwd);
@@ -104,11 +104,11 @@ public class ActivityLogin extends BaseActivity{
 	public void login(View v) {
 		
 		if(checkEdit(username)){
-			showToatWithShort("用户名不能为空！");
+			showToastWithShort("用户名不能为空！");
 			return;
 		}
 		else if (checkEdit(userpwd)) {
-			showToatWithShort("用户密码不能为空！");
+			showToastWithShort("用户密码不能为空！");
 			return;
 		}
 		else {
@@ -137,12 +137,12 @@ public class ActivityLogin extends BaseActivity{
 			public void callback(String url, JSONObject object,
 					AjaxStatus status) {
 				
-				dimissProgressDialog();
+				dismissProgressDialog();
 				if(object != null){
 					try {
 						Log.e("applogin", object.toString());
 						if(object.optString("status").equals("1")){
-							showToatWithShort("登录成功！");
+							showToastWithShort("登录成功！");
 							APPContext.getInstance().savePreferences("is_login", "1");
 							aq.id(tab_more).text("我的宅趣");
 							aq.ajax(APPContext.Zaiqu_URL+"cart" +
@@ -158,7 +158,7 @@ public class ActivityLogin extends BaseActivity{
 							SetLoginMethod();
 						}
 						else{
-							showToatWithShort("登录失败！");
+							showToastWithShort("登录失败！");
 						}
 						
 						
@@ -166,7 +166,7 @@ public class ActivityLogin extends BaseActivity{
 						e.printStackTrace();
 					}
 				}
-				else showToatWithShort("服务器异常，请重试！");
+				else showToastWithShort("服务器异常，请重试！");
 			}
 		});
 		

@@ -91,7 +91,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 	private String ad_url, ad_title, zhai_more_url;
 
 	@Override
-	public void undateUI(Message message) {
+	public void updateUI(Message message) {
 	}
 
 	@Override
@@ -198,7 +198,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (position == 0) {
-					showToatWithShort("定位");
+					showToastWithShort("定位");
 				} else {
 					HashMap<String, String> daohang_map = DaoHang_data.get(position);
 					startActivity(new Intent(ActivityMain.this, ActivityWebView.class).putExtra(
@@ -277,7 +277,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 						@Override
 						public void callback(String url, JSONObject json,
 								AjaxStatus status) {
-							dimissProgressDialog();
+							dismissProgressDialog();
 							listView1.onRefreshComplete();
 							FeiLei(json);
 						}
@@ -502,13 +502,13 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 						ad_title = array_advbox.optJSONObject(i).optString("title");
 					}
 				} else {
-					showToatWithShort(json.optString("message"));
+					showToastWithShort(json.optString("message"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			showToatWithShort("服务器异常，请重试！");
+			showToastWithShort("服务器异常，请重试！");
 		}
 	}
 
@@ -598,14 +598,14 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 					}
 
 				} else {
-					showToatWithShort(json.optString("message"));
+					showToastWithShort(json.optString("message"));
 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		} else {
-			showToatWithShort("服务器异常，请重试！");
+			showToastWithShort("服务器异常，请重试！");
 		}
 	}
 
@@ -649,7 +649,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 						@Override
 						public void callback(String url, JSONObject json,
 								AjaxStatus status) {
-							dimissProgressDialog();
+							dismissProgressDialog();
 							listView1.onRefreshComplete();
 							getAppdataM(json);
 						}
@@ -747,7 +747,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 			}
 
 		} else {
-			showToatWithShort("网络异常，请重试！");
+			showToastWithShort("网络异常，请重试！");
 		}
 	}
 

@@ -60,7 +60,7 @@ public class ActivityNear extends BaseActivity implements View.OnClickListener {
 			"Allgauer Emmentaler"};
 	
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 		 
 	}
 	
@@ -89,7 +89,7 @@ public class ActivityNear extends BaseActivity implements View.OnClickListener {
         	public void handleMessage(Message msg) {
         		switch (msg.what) {
 				case 0:
-					showToatWithLong("您的附近没有人发布啦...");
+					showToastWithLong("您的附近没有人发布啦...");
 					break;
 
 				default:
@@ -140,7 +140,7 @@ public class ActivityNear extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void callback(String url, JSONObject object,
 					AjaxStatus status) {
-				dimissProgressDialog();
+				dismissProgressDialog();
 				near_listview.onRefreshComplete();
 				LogInfo("nearjson", String.valueOf(object));
 				if(object != null){
@@ -208,7 +208,7 @@ public class ActivityNear extends BaseActivity implements View.OnClickListener {
 							adapter.notifyDataSetChanged();
 						}
 					}
-				}else showToatWithShort("网络异常，请重试！");
+				}else showToastWithShort("网络异常，请重试！");
 			}
 			
 		});
@@ -233,7 +233,7 @@ public class ActivityNear extends BaseActivity implements View.OnClickListener {
 				page = 1;
 				getNearData();
 				mAlertDialog.dismiss();
-				showToatWithShort("重新设定位置成功!");
+				showToastWithShort("重新设定位置成功!");
 			}
 		});
 		mAlertDialog.show();
@@ -257,12 +257,12 @@ public class ActivityNear extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				if(!APPContext.getInstance().getPreferences("is_login").equals("1"))
-					showToatWithShort("请先登录！"); 
+					showToastWithShort("请先登录！"); 
 				else if(province == null){
-					showToatWithShort("请稍后，正在加载数据...");
+					showToastWithShort("请稍后，正在加载数据...");
 				}
 				else if(province.length==0){
-					showToatWithShort("您未填写任何地址信息！");
+					showToastWithShort("您未填写任何地址信息！");
 				}else {
 					showAlertDialog();
 				}

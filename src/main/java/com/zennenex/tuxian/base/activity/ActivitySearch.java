@@ -46,18 +46,18 @@ public class ActivitySearch extends BaseActivity{
 	private ArrayList<HashMap<String, String>> DaoHang_data;
 	
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 		
 	}	
 
 	@Override
 	public void initUI() {
 		setContentView(R.layout.activity_search);
-		intiview();
+		initView();
 		getItem();
 	}
 
-	private void intiview() {
+	private void initView() {
 		
 		DaoHang_data=APPContext.getInstance().getTuShu_list();
 		list_data=new ArrayList<HashMap<String, String>>();
@@ -83,7 +83,7 @@ public class ActivitySearch extends BaseActivity{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				if(position==0){
-					showToatWithShort("定位");
+					showToastWithShort("定位");
 				}else{
 					HashMap<String, String> daohang_map = DaoHang_data.get(position);
 					startActivity(new Intent(ActivitySearch.this,ActivityWebView.class).putExtra("title", daohang_map.get("name")).putExtra("url", daohang_map.get("url")));
@@ -114,7 +114,7 @@ public class ActivitySearch extends BaseActivity{
 
 			@Override
 			public void callback(String url, JSONObject object, AjaxStatus status) {
-				dimissProgressDialog();
+				dismissProgressDialog();
 				LogInfo("allcategory", String.valueOf(object));
 				
 				if(object!=null){
@@ -137,7 +137,7 @@ public class ActivitySearch extends BaseActivity{
 						e.printStackTrace();
 					}
 				}else{
-					showToatWithShort("网络异常，请重试！");
+					showToastWithShort("网络异常，请重试！");
 				}
 			}
 		});

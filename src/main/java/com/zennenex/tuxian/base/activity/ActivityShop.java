@@ -122,7 +122,7 @@ public class ActivityShop extends BaseActivity {
 	double sum = 0.0;
 
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 
 	}
 
@@ -154,7 +154,7 @@ public class ActivityShop extends BaseActivity {
 		super.onResume();
 		if (!APPContext.getInstance().getPreferences("is_login").equals("1")) {
 			this.scrollView.setVisibility(View.INVISIBLE);
-			showToatWithShort("请先登录！");
+			showToastWithShort("请先登录！");
 			return;
 		} else {
 			if (APPContext.getInstance().cart != null) {
@@ -204,7 +204,7 @@ public class ActivityShop extends BaseActivity {
 						shop_listview.setAdapter(adapter);
 						break;
 					case 1:
-						showToatWithShort("订单提交成功！");
+						showToastWithShort("订单提交成功！");
 						finish();
 						break;
 					}
@@ -227,7 +227,7 @@ public class ActivityShop extends BaseActivity {
 						shop_address.setText("送至：" + dialog.getViewText());
 						address = dialog.getViewText().toString();
 						dialog.dismissView();
-						showToatWithShort("重新设定位置成功!");
+						showToastWithShort("重新设定位置成功!");
 					}
 				})
 				.setNegativeButton("取消", new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class ActivityShop extends BaseActivity {
 				shop_address.setText("送至：" + province[which]);
 				address = province[which];
 				mAlertDialog.dismiss();
-				showToatWithShort("重新设定位置成功!");
+				showToastWithShort("重新设定位置成功!");
 
 			}
 		});
@@ -304,7 +304,7 @@ public class ActivityShop extends BaseActivity {
 			public void onClick(View arg0) {
 				if (!APPContext.getInstance().getPreferences("is_login")
 						.equals("1")) {
-					showToatWithShort("请先登录！");
+					showToastWithShort("请先登录！");
 					return;
 				} else {
 					// 设置dialog弹出
@@ -317,10 +317,10 @@ public class ActivityShop extends BaseActivity {
 										public void onClick(View v) {
 											//点击时，判断是否有数据
 											if (province == null) {
-												showToatWithShort("请稍后，正在加载数据...");
+												showToastWithShort("请稍后，正在加载数据...");
 											} else {
 												if (province.length == 0)
-													showToatWithShort("您未填写任何地址信息！");
+													showToastWithShort("您未填写任何地址信息！");
 												else
 													showAlertDialog();
 											}
@@ -440,7 +440,7 @@ public class ActivityShop extends BaseActivity {
 			public void onClick(View arg0) {
 				if (!APPContext.getInstance().getPreferences("is_login")
 						.equals("1")) {
-					showToatWithShort("请先登录！");
+					showToastWithShort("请先登录！");
 					return;
 				} else {
 					// 总价判断
@@ -464,7 +464,7 @@ public class ActivityShop extends BaseActivity {
 						// 判断地址是否有效
 						if (shop_address.getText().toString()
 								.contains("无法获取定位")) {
-							showToatWithShort("请先设定地址!");
+							showToastWithShort("请先设定地址!");
 						} else {
 							// 信息都ok,提交
 							startActivity(new Intent(ActivityShop.this,
@@ -477,7 +477,7 @@ public class ActivityShop extends BaseActivity {
 													+ "&address=" + Uri.encode(address)));
 						}
 					} else {
-						showToatWithShort("未选择任何商品!");
+						showToastWithShort("未选择任何商品!");
 					}
 				}
 			}
@@ -496,7 +496,7 @@ public class ActivityShop extends BaseActivity {
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
 						scrollView.onRefreshComplete();
-						dimissProgressDialog();
+						dismissProgressDialog();
 
 						if (object != null) {
 							if (object.optString("status").equals("1")) {
@@ -531,7 +531,7 @@ public class ActivityShop extends BaseActivity {
 								}
 							}
 						} else {
-							showToatWithShort("网络异常，请重试！");
+							showToastWithShort("网络异常，请重试！");
 						}
 					}
 				});
@@ -582,7 +582,7 @@ public class ActivityShop extends BaseActivity {
 								}
 							}
 						} else {
-							showToatWithShort("网络异常，请重试！");
+							showToastWithShort("网络异常，请重试！");
 						}
 					}
 				});

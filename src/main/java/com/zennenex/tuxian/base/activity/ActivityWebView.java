@@ -19,7 +19,7 @@ public class ActivityWebView extends BaseActivity {
 	private WebView webView;
 
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 	}
 
 	/* (non Javadoc)

@@ -64,7 +64,7 @@ public abstract class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		// 页面关闭时收起仍在显示的进度框
-		dimissProgressDialog();
+		dismissProgressDialog();
 		super.onDestroy();
 	}
 
@@ -91,7 +91,7 @@ public abstract class BaseActivity extends Activity {
 		return new Intent(getApplicationContext(), cls);
 	}
 
-	public void dimissProgressDialog() {
+	public void dismissProgressDialog() {
 		// Safe to call when no dialog was ever made or it is already hidden.
 		if (pd != null && pd.isShowing()) {
 			pd.dismiss();
@@ -101,7 +101,7 @@ public abstract class BaseActivity extends Activity {
 	/**
 	 * Creates the dialog if needed but does not show it; the caller decides when.
 	 */
-	public ProgressDialog setMessageForProgessDialog(String msg) {
+	public ProgressDialog setMessageForProgressDialog(String msg) {
 		createProgressDialog();
 		pd.setMessage(msg);
 		return pd;
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends Activity {
 			// get() returns null once the activity is collected; a late message is then dropped.
 			BaseActivity activity = mActivity.get();
 			if (activity != null) {
-				activity.undateUI(msg);
+				activity.updateUI(msg);
 			}
 		}
 
@@ -168,7 +168,7 @@ public abstract class BaseActivity extends Activity {
 	 * <功能描述>链接服务器回调事件
 	 * 
 	 */
-	public abstract void undateUI(Message msg);
+	public abstract void updateUI(Message msg);
 
 	/**
 	 * 提示日志
@@ -300,7 +300,7 @@ public abstract class BaseActivity extends Activity {
 		try {
 			startActivity(getIntent(cls));
 		} catch (ActivityNotFoundException e) {
-			showToatWithShort(e.getMessage());
+			showToastWithShort(e.getMessage());
 		}
 	}
 
@@ -314,7 +314,7 @@ public abstract class BaseActivity extends Activity {
 			if (intent != null)
 				startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			showToatWithShort(e.getMessage());
+			showToastWithShort(e.getMessage());
 		}
 	}
 
@@ -447,7 +447,7 @@ public abstract class BaseActivity extends Activity {
 	 * 
 	 * @param text
 	 */
-	public void showToatWithShort(String text) {
+	public void showToastWithShort(String text) {
 		// One Toast is shared, so a new text replaces the current one instead of queueing. Its
 		// duration is fixed by whichever of the two methods made it first, so a later long call
 		// still shows short if the short one ran earlier.
@@ -464,7 +464,7 @@ public abstract class BaseActivity extends Activity {
 	 * 
 	 * @param text
 	 */
-	public void showToatWithLong(String text) {
+	public void showToastWithLong(String text) {
 		if (toast == null) {
 			toast = Toast.makeText(this.getApplicationContext(), "",
 					Toast.LENGTH_LONG);

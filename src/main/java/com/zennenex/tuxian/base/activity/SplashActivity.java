@@ -17,7 +17,7 @@ public class SplashActivity extends BaseActivity {
 	 * Each flag is set by its own request callback: 1 appconfig, 2 categorylist, 3 slide.
 	 * Navigation waits for all three.
 	 */
-	boolean falg1 = false, falg2 = false,falg3 = false;
+	boolean flag1 = false, flag2 = false,flag3 = false;
 	String code="";
 	@Override
 	public void initUI() {
@@ -26,7 +26,7 @@ public class SplashActivity extends BaseActivity {
 		setContentView(R.layout.activity_splash);
 		final PreferenceUtil preferenceUtil = PreferenceUtil.getInstance(
 				context, "gdswww");
-		// This field hides BaseActivity.handler, so the ajax callbacks post here and undateUI is
+		// This field hides BaseActivity.handler, so the ajax callbacks post here and updateUI is
 		// never reached.
 		handler = new Handler() {
 			public void handleMessage(Message msg) {
@@ -34,8 +34,8 @@ public class SplashActivity extends BaseActivity {
 				// First-run path. The "first" flag is cleared once the advertisement screen opens, so
 				// later messages (such as the status answer) do not open it again.
 				case 0:
-					if (falg1 && falg2 && falg3 && preferenceUtil.getBooleanValue("first")) {
-						dimissProgressDialog();
+					if (flag1 && flag2 && flag3 && preferenceUtil.getBooleanValue("first")) {
+						dismissProgressDialog();
 						startActivityByClass(ActivityAdvs.class);
 						preferenceUtil.setBooleanValue("first", false);
 					}
@@ -43,8 +43,8 @@ public class SplashActivity extends BaseActivity {
 				case 1:
 					// Leaves for the main screen only after the three loads and the status request
 					// returned code "1". If the status call returns null the app stays here.
-					if (falg1 && falg2 && falg3 && code.equals("1")) {
-						dimissProgressDialog();
+					if (flag1 && flag2 && flag3 && code.equals("1")) {
+						dismissProgressDialog();
 						startActivityByClass(MainActivity.class);
 						finish();
 					}
@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
 						// Callbacks run whether or not the request succeeded, so the stored object
 						// may be null.
 						APPContext.getInstance().appconfig = object;
-						falg1 = true;
+						flag1 = true;
 						handler.sendEmptyMessage(what);
 					}
 
@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity {
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
 						APPContext.getInstance().categorylist = object;
-						falg2 = true;
+						flag2 = true;
 						handler.sendEmptyMessage(what);
 					}
 
@@ -113,7 +113,7 @@ public class SplashActivity extends BaseActivity {
 					public void callback(String url, JSONObject object,
 							AjaxStatus status) {
 						APPContext.getInstance().slide = object;
-						falg3 = true;
+						flag3 = true;
 						handler.sendEmptyMessage(what);
 					}
 
@@ -134,7 +134,7 @@ public class SplashActivity extends BaseActivity {
 	}
 
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 
 	}
 

@@ -54,11 +54,11 @@ public class ActivityCityAll extends BaseActivity {
 
 		this.city = this.getIntent().getStringExtra("city");
 
-		intiTitle();
+		initTitle();
 		characterParser = CharacterParser.getInstance();
 		pinyinComparator = new PinyinComparator();
 		// 初始化布局
-		intiview();
+		initView();
 		s_city.setText(city);
 
 		mProvinceDatas = new CitySelect(this).GetProvince();
@@ -88,11 +88,11 @@ public class ActivityCityAll extends BaseActivity {
 	}
 
 	@Override
-	public void undateUI(Message msg) {
+	public void updateUI(Message msg) {
 
 	}
 
-	private void intiTitle() {
+	private void initTitle() {
 		String aString=APPContext.getInstance().getPreferences(
 				"location_city");
 		if(aString!=null&&aString.length()!=0&&aString!=""){
@@ -120,7 +120,7 @@ public class ActivityCityAll extends BaseActivity {
 	/**
 	 * 初始化布局控件
 	 */
-	private void intiview() {
+	private void initView() {
 		textView = (TextView) this.findViewById(R.id.city_all_text);
 		letterListView = (MyLetterListView) findViewById(R.id.cityLetterListView);
 		s_city = (TextView) findViewById(R.id.city_all_select_text);
@@ -161,21 +161,21 @@ public class ActivityCityAll extends BaseActivity {
 	 * @param v
 	 */
 	public void checkcity(View v) {
-		String cityselsct = null;
+		String selectedCity = null;
 		switch (v.getId()) {
 		case R.id.city_all_text:
-			cityselsct = textView.getText().toString().trim();
-			if(cityselsct.equals("定位失败！")){
-				this.showToatWithShort("定位失败，请检查网络！");
+			selectedCity = textView.getText().toString().trim();
+			if(selectedCity.equals("定位失败！")){
+				this.showToastWithShort("定位失败，请检查网络！");
 			}else{
-			this.setresultActivity(cityselsct);}
+			this.setresultActivity(selectedCity);}
 			break;
 		case R.id.city_all_select_text:
-			cityselsct = s_city.getText().toString().trim();
-			if (cityselsct.equals("无")) {
-				this.showToatWithShort("暂未选择城市，请选择！");
+			selectedCity = s_city.getText().toString().trim();
+			if (selectedCity.equals("无")) {
+				this.showToastWithShort("暂未选择城市，请选择！");
 			} else {
-				this.setresultActivity(cityselsct);
+				this.setresultActivity(selectedCity);
 			}
 			break;
 		}
@@ -204,15 +204,15 @@ public class ActivityCityAll extends BaseActivity {
 	/**
 	 * 将选择城市返回至上一页面
 	 * 
-	 * @param cityselsct
+	 * @param selectedCity
 	 *            选择城市
 	 */
 
-	private void setresultActivity(String cityselsct) {
+	private void setresultActivity(String selectedCity) {
 		Intent intent = new Intent();
-		intent.putExtra("s_city", cityselsct);
+		intent.putExtra("s_city", selectedCity);
 		APPContext.getInstance().savePreferences("location_city",
-				cityselsct + "市");
+				selectedCity + "市");
 		setResult(Activity.RESULT_OK, intent);
 		finish();
 	}
@@ -356,9 +356,9 @@ public class ActivityCityAll extends BaseActivity {
 				long id) {
 
 			CityModel cityModel = (CityModel) listView.getAdapter().getItem(pos);
-			String cityselsct = cityModel.getCityName();
+			String selectedCity = cityModel.getCityName();
 
-			setresultActivity(cityselsct);
+			setresultActivity(selectedCity);
 		}
 	}
 
