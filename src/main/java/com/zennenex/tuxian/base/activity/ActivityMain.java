@@ -150,9 +150,9 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 		mainpage_bottom_relativelayout.setVisibility(View.VISIBLE);
 		ImageUtil.loadImageByURL(url, shouye_image_ad, R.drawable.defaultimg_80,
 				R.drawable.defaultimg_80, 800, 100, context);
-		Animation hideAnimation = AnimationUtils.loadAnimation(this,
+		Animation showAnimation = AnimationUtils.loadAnimation(this,
 				R.anim.umeng_socialize_slide_in_from_bottom);
-		mainpage_bottom_relativelayout.startAnimation(hideAnimation);
+		mainpage_bottom_relativelayout.startAnimation(showAnimation);
 	}
 
 	// 关闭广告

@@ -71,7 +71,7 @@ public class ActivityNear extends BaseActivity implements View.OnClickListener {
 		
 		locTextView = getTextView(R.id.near_location);
 		near_resetloc = getTextView(R.id.near_resetloc);
-		locTextView.setText(MainService.str2);
+		locTextView.setText(MainService.streetAddress);
 		near_listview = (PullToRefreshListView) findViewById(R.id.near_listview);
 		near_listview.setMode(PullToRefreshBase.Mode.BOTH);
 		

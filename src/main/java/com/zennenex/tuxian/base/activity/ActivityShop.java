@@ -178,8 +178,8 @@ public class ActivityShop extends BaseActivity {
 			name = Uri.encode(APPContext.getInstance().getPreferences("username"));
 			psw = Uri.encode(APPContext.getInstance().getPreferences("password"));
 			// 获取地址
-			shop_address.setText("送至：" + MainService.str);
-			address = MainService.str;
+			shop_address.setText("送至：" + MainService.address);
+			address = MainService.address;
 			// 初始化
 			list = new ArrayList<HashMap<String, String>>();
 			// 加载数据

@@ -424,8 +424,7 @@ public abstract class BaseActivity extends Activity {
 	 * 
 	 * @param view
 	 */
-	public void enableView(View view) {
-		// Despite the name this disables the view; disableView below enables it.
+	public void disableView(View view) {
 		if (view != null) {
 			view.setEnabled(false);
 		}
@@ -436,7 +435,7 @@ public abstract class BaseActivity extends Activity {
 	 * 
 	 * @param view
 	 */
-	public void disableView(View view) {
+	public void enableView(View view) {
 		if (view != null) {
 			view.setEnabled(true);
 		}

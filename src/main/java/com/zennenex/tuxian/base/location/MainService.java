@@ -25,8 +25,8 @@ public class MainService extends Service implements BDLocationListener  {
 	BroadcastReceiver getLocationBR;
 	public LocationClient mLocationClient = null;
 	public static String myCity = null;// 当前城市
-	public static String str = null;// 详细地址
-	public static String str2 = null;// 详细地址
+	public static String address = null;// 详细地址
+	public static String streetAddress = null;// 区、街道和门牌号
 	public static String lat = null;
 	public static String lng = null;
 	private SharedPreferences shared;
@@ -34,19 +34,19 @@ public class MainService extends Service implements BDLocationListener  {
 	public void onReceiveLocation(BDLocation location) {
 
 		BDLocation bdLocation = new BDLocation();
-		str = location.getAddrStr();
+		address = location.getAddrStr();
 		if(location.getDistrict()==null)
 		{
-			str="无法获取定位!";
+			address="无法获取定位!";
 		}
 		// A missing street or street number is left out.
-		str2=location.getDistrict()+""+(location.getStreet()==null?"":location.getStreet())+""+(location.getStreetNumber()==null?"":location.getStreetNumber());
+		streetAddress=location.getDistrict()+""+(location.getStreet()==null?"":location.getStreet())+""+(location.getStreetNumber()==null?"":location.getStreetNumber());
 		// A null district replaces both address strings with the same failure text.
 		if(location.getDistrict()==null)
 		{
-			str2="无法获取定位!";
+			streetAddress="无法获取定位!";
 		}
-		APPContext.getInstance().savePreferences("location", str);
+		APPContext.getInstance().savePreferences("location", address);
 		// 获取城市信息
 		myCity = location.getCity();
 		double latitude = location.getLatitude();
@@ -54,7 +54,7 @@ public class MainService extends Service implements BDLocationListener  {
 		lat = Double.toString(latitude);
 		lng = Double.toString(longitude);
 		Message message = new Message();
-		message.obj = str;
+		message.obj = address;
 		message.what = 1;
 		shared = getSharedPreferences("location", Context.MODE_PRIVATE);
 		// Each key gets its own edit and commit, so three synchronous writes happen per fix, not
@@ -62,9 +62,9 @@ public class MainService extends Service implements BDLocationListener  {
 		shared.edit().putString("weizhi", myCity).commit();
 		shared.edit().putString("lng", lng).commit();
 		shared.edit().putString("lat", lat).commit();
-		APPContext.LogInfo("lat+lng+weizhi",lat+"--------------------"+lng+"--------------"+myCity+str);
+		APPContext.LogInfo("lat+lng+weizhi",lat+"--------------------"+lng+"--------------"+myCity+address);
 		// Stops once a fix gives an address; a fix without district (the failure text) keeps locating.
-		if (str != null && location.getDistrict() != null) {
+		if (address != null && location.getDistrict() != null) {
 			mLocationClient.stop();
 		}
 		APPContext.getInstance().savePreferences("location_city", myCity);

@@ -18,7 +18,7 @@ public class MainServiceTest extends AppTestCase {
 		assertEquals("广州市", app.getPreferences("location_city"));
 		assertEquals("23.1322", app.getPreferences("location_lat"));
 		assertEquals("113.327", app.getPreferences("location_lng"));
-		assertEquals("天河区天河路208号", MainService.str2);
+		assertEquals("天河区天河路208号", MainService.streetAddress);
 		assertFalse(service.mLocationClient.isStarted());
 	}
 
@@ -26,7 +26,7 @@ public class MainServiceTest extends AppTestCase {
 	public void aFixWithoutDistrictGivesTheFailureText() {
 		MainService service = Robolectric.buildService(MainService.class).create().get();
 		service.onReceiveLocation(new BDLocation());
-		assertEquals("无法获取定位!", MainService.str);
-		assertEquals("无法获取定位!", MainService.str2);
+		assertEquals("无法获取定位!", MainService.address);
+		assertEquals("无法获取定位!", MainService.streetAddress);
 	}
 }
