@@ -288,7 +288,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 	private void findview() {
 		mainpage_bottom_relativelayout = getRelativeLayout(R.id.mainpage_bottom_relativelayout);
 		setRelaImagwith(mainpage_bottom_relativelayout, APPContext.getInstance().getWindowWidth(),
-				(int) (APPContext.getInstance().getWindowWidth() / 8));
+				APPContext.getInstance().getWindowWidth() / 8);
 		listView1 = (PullToRefreshListView) findViewById(R.id.mylistview);
 		inflater = LayoutInflater.from(context);
 		header_view = inflater.inflate(R.layout.activity_shouye_header, null);
@@ -315,7 +315,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 		linearlayout_cateinfo_dot = (LinearLayout) header_view.findViewById(R.id.mNumLayout);
 		shouye_image_ad = (ImageView) findViewById(R.id.shouye_image_ad);
 		setRelaImagwith(shouye_image_ad, APPContext.getInstance().getWindowWidth(),
-				(int) APPContext.getInstance().getWindowWidth() / 8);
+				APPContext.getInstance().getWindowWidth() / 8);
 
 		// 适配
 		shouye_rela = (RelativeLayout) header_view.findViewById(R.id.shouye_rela);
@@ -353,7 +353,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 	}
 
 	private void setImagwith(View v, int width, int height) {
-		LinearLayout.LayoutParams linearParams = (android.widget.LinearLayout.LayoutParams) v
+		LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) v
 				.getLayoutParams();
 		linearParams.height = height;
 		linearParams.width = width;
@@ -865,7 +865,7 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 	private int currentItem = 0;
 	private String city = "广州市";
 	private Handler mHandlers = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			viewPager.setCurrentItem(currentItem);
 		};
 	};

@@ -362,7 +362,7 @@ public class ActivityShop extends BaseActivity {
 												R.id.item_shop_price);
 								sum += (AdapterShop.parse(view.getText()
 										.toString()) * Double
-										.parseDouble((String) item_Price
+										.parseDouble(item_Price
 												.getText().toString()
 												.substring(
 														1,
@@ -408,7 +408,7 @@ public class ActivityShop extends BaseActivity {
 												R.id.item_shop_price);
 								sum += (AdapterShop.parse(view.getText()
 										.toString()) * Double
-										.parseDouble((String) item_Price
+										.parseDouble(item_Price
 												.getText().toString()
 												.substring(
 														1,

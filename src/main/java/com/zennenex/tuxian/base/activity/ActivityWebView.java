@@ -4,7 +4,6 @@ import android.os.Message;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.androidquery.AQuery;
 import com.zennenex.tuxian.R;
 
 /**
@@ -32,7 +31,7 @@ public class ActivityWebView extends BaseActivity {
 		String s_title=getIntent().getStringExtra("title");
 		String s_url=getIntent().getStringExtra("url");
 		
-		((AQuery) aq.id(R.id.tv_title)).text(s_title);
+		aq.id(R.id.tv_title).text(s_title);
 		webView = (WebView) findViewById(R.id.web_webView);
 
 		webView.loadUrl(s_url);

@@ -71,7 +71,6 @@ public class MylistAdapter2 extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final int p=position;
 		 final HashMap<String, String> map = data.get(position);
 		 APPContext.LogInfo("type", map.get("type")+"+++++++++++++++++++++++++++++++++++++++++++");
 		if(map.get("type").equals("1")){
@@ -131,7 +130,7 @@ public class MylistAdapter2 extends BaseAdapter {
 			gray_view.setVisibility(View.GONE);
 		}
 		// 标题背景每两项交替一次
-		if((p+1)/2%2==0){
+		if((position+1)/2%2==0){
 			item_list_tiel.setBackgroundResource(R.drawable.title02);
 		}else{
 			item_list_tiel.setBackgroundResource(R.drawable.title01);

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.IBinder;
-import android.os.Message;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -33,7 +32,6 @@ public class MainService extends Service implements BDLocationListener  {
 	@Override
 	public void onReceiveLocation(BDLocation location) {
 
-		BDLocation bdLocation = new BDLocation();
 		address = location.getAddrStr();
 		if(location.getDistrict()==null)
 		{
@@ -53,9 +51,6 @@ public class MainService extends Service implements BDLocationListener  {
 		double longitude = location.getLongitude();
 		lat = Double.toString(latitude);
 		lng = Double.toString(longitude);
-		Message message = new Message();
-		message.obj = address;
-		message.what = 1;
 		shared = getSharedPreferences("location", Context.MODE_PRIVATE);
 		// Each key gets its own edit and commit, so three synchronous writes happen per fix, not
 		// one atomic write.
