@@ -374,13 +374,13 @@ public class ActivityMain extends BaseActivity implements View.OnClickListener {
 		mylistAdapter = new MylistAdapter2(this, list_data, new MyListCallBack() {
 
 			@Override
-			public void listcallback(String url, int postion, String flag, String name) {
+			public void listcallback(String url, int position, String flag, String name) {
 
 				if (flag.equals("0")) {
 					startActivity(new Intent(ActivityMain.this, ActivityWebView.class).putExtra(
 							"title", name).putExtra("url", url));
 				} else {
-					HashMap<String, String> daohang_map = list_data.get(postion);
+					HashMap<String, String> daohang_map = list_data.get(position);
 					startActivity(new Intent(ActivityMain.this, ActivityWebView.class).putExtra(
 							"title", daohang_map.get("name")).putExtra("url",
 							daohang_map.get("url")));

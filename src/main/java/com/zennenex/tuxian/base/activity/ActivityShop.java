@@ -196,7 +196,7 @@ public class ActivityShop extends BaseActivity {
 									// 回调关键代码
 									@Override
 									public void listcallback(String url,
-											int flag, String price,
+											int position, String price,
 											String sumcost) {
 										shop_sumcost.setText("总价：" + sumcost);
 									}

@@ -5,8 +5,8 @@ package com.zennenex.tuxian.base.myinterface;
  */
 public interface MyListCallBack {
 	/**
-	 * Called when a list item is clicked; num is the clicked item's index or count as the caller
-	 * defines it.
+	 * Called when a list item is clicked with the item's url and position; the other two values
+	 * are defined by the caller.
 	 */
-	public void listcallback(String type,int num, String listTag,String kind);
+	public void listcallback(String url,int position, String listTag,String kind);
 }
