@@ -74,6 +74,7 @@ public class ActivityLogin extends BaseActivity{
 		aq.id(R.id.login_tuichu).invisible();
 		showToastWithShort("退出成功!");
 		initUI();
+		regUIEvent();
 	}
 	
 	private void initView() {

@@ -37,6 +37,7 @@ public class SplashActivity extends BaseActivity {
 					if (flag1 && flag2 && flag3 && preferenceUtil.getBooleanValue("first")) {
 						dismissProgressDialog();
 						startActivityByClass(ActivityAdvs.class);
+						finish();
 						preferenceUtil.setBooleanValue("first", false);
 					}
 					break;

@@ -58,6 +58,10 @@ public class ActivityLoginTest extends AppTestCase {
 		login.exit(null);
 		assertEquals("", app.getPreferences("is_login"));
 		assertEquals(View.VISIBLE, login.findViewById(R.id.login_line).getVisibility());
+		login.findViewById(R.id.login_register_textview).performClick();
+		Intent page = nextStarted();
+		assertEquals(ActivityWebView.class.getName(), startedClass(page));
+		assertEquals("http://localhost:8765/page/register?from=app", page.getStringExtra("url"));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.zennenex.tuxian.AppTestCase;
 import com.zennenex.tuxian.base.unitl.PreferenceUtil;
@@ -20,6 +21,7 @@ public class SplashActivityTest extends AppTestCase {
 		assertNotNull(app.allcategory);
 		assertNotNull(app.slide);
 		assertEquals(ActivityAdvs.class.getName(), startedClass(nextStarted()));
+		assertTrue(splash.isFinishing());
 		assertFalse(PreferenceUtil.getInstance(app, "gdswww").getBooleanValue("first"));
 		// the status request answering after the three loads
 		splash.handler.sendEmptyMessage(0);
